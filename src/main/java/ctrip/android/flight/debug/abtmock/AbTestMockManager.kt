@@ -82,7 +82,8 @@ class AbTestMockManager private constructor() : CtripABTestingManager() {
 
     fun disableMock() {
         if (isMockActive()) {
-            ReflectUtil.setFieldValue(CtripABTestingManager.getInstance(), "abTestingManager", abTestingManager)
+            // Set through the real manager: the mock's own delegate field has the same name.
+            ReflectUtil.setFieldValue(abTestingManager, "abTestingManager", abTestingManager)
             FlightDBUtils.setUserInfo("", "NullCacheBean", mockSwitchKey, "false")
         }
     }

@@ -35,7 +35,7 @@ class FlightABTMockToolFragment : FlightBaseServiceFragment() {
     switchView = contentView?.findViewById<View>(R.id.flt_abt_mock_switch) as CtripFlightSimpleSwitch
     // The switch state is set before initListener attaches its listener, so this does not call
     // enableMock or disableMock.
-    switchView.setChecked(AbTestMockManager.getInstance().isMockActive())
+    switchView.setChecked(AbTestMockManager.getOrCreateInstance().isMockActive())
     abtAdapter = ABListAdapter(context, getData(""))
     listView.adapter = abtAdapter
     listView.setOnItemLongClickListener { _, _, position, _ ->
@@ -49,7 +49,7 @@ class FlightABTMockToolFragment : FlightBaseServiceFragment() {
   }
 
   fun refreshView() {
-    if(AbTestMockManager.getInstance().isMockActive()) {
+    if(AbTestMockManager.getOrCreateInstance().isMockActive()) {
       searchTextView.visibility = View.VISIBLE
       listView.visibility = View.VISIBLE
     } else {
@@ -73,9 +73,9 @@ class FlightABTMockToolFragment : FlightBaseServiceFragment() {
     })
     switchView.setOnCheckedChangeListener { _, isChecked ->
       if (isChecked) {
-        AbTestMockManager.getInstance().enableMock()
+        AbTestMockManager.getOrCreateInstance().enableMock()
       } else {
-        AbTestMockManager.getInstance().disableMock()
+        AbTestMockManager.getOrCreateInstance().disableMock()
       }
       refreshView()
     }
@@ -90,7 +90,7 @@ class FlightABTMockToolFragment : FlightBaseServiceFragment() {
     val builder = AlertDialog.Builder(activity)
     var title = "锁定后会置顶"
     // id is a row position, valid only while mDataList matches the adapter's rows.
-    val mockVersion = AbTestMockManager.getInstance().getMockVersion(mDataList.get(id).expCode)
+    val mockVersion = AbTestMockManager.getOrCreateInstance().getMockVersion(mDataList.get(id).expCode)
     var items = arrayOf("A", "B", "C", "D", "E", "F", "G", "H")
     if (!TextUtils.isEmpty(mockVersion)) {
       for (item in items) {
@@ -105,13 +105,13 @@ class FlightABTMockToolFragment : FlightBaseServiceFragment() {
     builder.setItems(items) { _, which ->
       val selectedItem = if (which < items.size) items[which] else "A"
       if (selectedItem.contains("取消锁定")) {
-        AbTestMockManager.getInstance().removeMock(mDataList.get(id).expCode)
+        AbTestMockManager.getOrCreateInstance().removeMock(mDataList.get(id).expCode)
         val title = "公共实验版本:" + mDataList.get(id).expVersion +
             " 锁定状态:未锁定"
         (abtAdapter?.getItem(id) as HashMap<String, String>)["info"] = title
 
       } else {
-        AbTestMockManager.getInstance().setMockVersion(mDataList.get(id).expCode, selectedItem)
+        AbTestMockManager.getOrCreateInstance().setMockVersion(mDataList.get(id).expCode, selectedItem)
         val title = "公共实验版本:" + mDataList.get(id).expVersion +
             " 锁定状态:" + selectedItem
         (abtAdapter?.getItem(id) as HashMap<String, String>)["info"] = title
@@ -144,7 +144,7 @@ class FlightABTMockToolFragment : FlightBaseServiceFragment() {
         if(filterText.isNotEmpty() && !it.expCode.contains(filterText)){
           findAbMapList.add(it)
         } else{
-          val version = AbTestMockManager.getInstance().getMockVersion(it.expCode)
+          val version = AbTestMockManager.getOrCreateInstance().getMockVersion(it.expCode)
           map["title"] = "实验编号:"+ it.expCode
           map["info"] = "公共实验版本:" + it.expVersion + " 锁定状态:" + (if(TextUtils.isEmpty(version)) "未锁定" else version)
           if(TextUtils.isEmpty(version)) {

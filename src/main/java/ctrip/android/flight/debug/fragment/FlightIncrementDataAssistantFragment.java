@@ -1,5 +1,6 @@
 package ctrip.android.flight.debug.fragment;
 
+import ctrip.android.flight.debug.R;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;

@@ -45,8 +45,8 @@ public class FlightDebugBusObject extends BusObject {
             }
         } else if ("flightDebug/flightDebugABTMockTool".equals(action)) {
             // This action only switches an active mock off and never turns it on.
-            if (AbTestMockManager.instance.isMockActive()) {
-                AbTestMockManager.instance.disableMock();
+            if (AbTestMockManager.Companion.getOrCreateInstance().isMockActive()) {
+                AbTestMockManager.Companion.getOrCreateInstance().disableMock();
             }
         }
         // Every action returns null.

@@ -1,0 +1,10 @@
+CREATE TABLE user_info (uid TEXT NOT NULL, category TEXT NOT NULL, item_key TEXT NOT NULL, item_value TEXT, PRIMARY KEY (uid, category, item_key));
+CREATE TABLE static_data_version (data_type INTEGER PRIMARY KEY, title TEXT NOT NULL, version INTEGER NOT NULL);
+CREATE TABLE flight_static_data (item_key TEXT NOT NULL, data_type INTEGER NOT NULL, item_content TEXT, PRIMARY KEY (item_key, data_type));
+INSERT INTO static_data_version VALUES (1, '国内城市', 12);
+INSERT INTO static_data_version VALUES (2, '国际城市', 8);
+INSERT INTO static_data_version VALUES (3, '航空公司', 5);
+INSERT INTO flight_static_data VALUES ('HotCityList', 1, '北京,上海,广州,深圳');
+INSERT INTO flight_static_data VALUES ('CityVersion', 1, '12');
+INSERT INTO flight_static_data VALUES ('IntlHotCityList', 2, '香港,东京,首尔,新加坡');
+INSERT INTO flight_static_data VALUES ('AirlineList', 3, 'CA,MU,CZ,HU');
