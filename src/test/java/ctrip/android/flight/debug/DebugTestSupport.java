@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import ctrip.android.flight.debug.abtmock.AbTestMockManager;
 import ctrip.android.flight.debug.abtmock.ReflectUtil;
 import ctrip.android.flight.debug.component.RNCallNativeDevToolFloat;
+import ctrip.android.flight.util.FlightIncrementInspector;
 import ctrip.android.host.HostActivity;
 import ctrip.android.service.abtest.CtripABTestingManager;
 
@@ -30,6 +32,9 @@ final class DebugTestSupport {
         Field floatInstance = RNCallNativeDevToolFloat.class.getDeclaredField("instance");
         floatInstance.setAccessible(true);
         floatInstance.set(null, null);
+        Field serviceVersions = FlightIncrementInspector.class.getDeclaredField("serviceVersions");
+        serviceVersions.setAccessible(true);
+        ((Map<?, ?>) serviceVersions.get(FlightIncrementInspector.getInstance())).clear();
     }
 
     static FragmentActivity startHost() throws Exception {
