@@ -1,6 +1,5 @@
 package ctrip.android.flight.debug.fragment;
 
-import ctrip.android.flight.debug.R;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.basebusiness.utils.CommonUtil;
 import ctrip.android.flight.bootstrap.IncrementDBUtil;
+import ctrip.android.flight.debug.R;
 import ctrip.android.flight.debug.component.FlightIncrementInfoGuideView;
 import ctrip.android.flight.util.FlightIncrementInspector;
 import ctrip.android.flight.view.common.fragment.FlightBaseServiceFragment;

@@ -1,6 +1,5 @@
 package ctrip.android.flight.debug.fragment;
 
-import ctrip.android.flight.debug.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
+import ctrip.android.flight.debug.R;
 import ctrip.android.flight.debug.component.FlightIncrementInfoGuideView;
 import ctrip.android.flight.util.FlightIncrementInspector;
 import ctrip.android.flight.view.common.fragment.FlightBaseServiceFragment;

@@ -1,6 +1,5 @@
 package ctrip.android.flight.debug.fragment;
 
-import ctrip.android.flight.debug.R;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.TypedValue;
@@ -14,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import ctrip.android.flight.debug.R;
 import ctrip.base.component.CtripBaseFragment;
 import ctrip.foundation.util.FileUtil;
 

@@ -1,6 +1,5 @@
 package ctrip.android.flight.debug.fragment;
 
-import ctrip.android.flight.debug.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +9,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import ctrip.android.flight.debug.R;
 import ctrip.android.flight.rn.FlightRNFloatLayerActivity;
 import ctrip.android.flight.view.common.fragment.FlightBaseFragment;
 import ctrip.android.flight.view.common.util.FlightUrls;

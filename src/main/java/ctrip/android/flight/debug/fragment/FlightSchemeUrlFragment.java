@@ -1,6 +1,5 @@
 package ctrip.android.flight.debug.fragment;
 
-import ctrip.android.flight.debug.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import ctrip.android.flight.debug.R;
 import ctrip.android.flight.view.common.fragment.FlightBaseFragment;
 import ctrip.android.view.h5.CtripH5Manager;
 

@@ -1,6 +1,5 @@
 package ctrip.android.flight.debug.fragment;
 
-import ctrip.android.flight.debug.R;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -13,6 +12,7 @@ import android.widget.EditText;
 
 import ctrip.android.basebusiness.fragment.CtripFragmentExchangeController;
 import ctrip.android.flight.data.file.FlightShareprefUtil;
+import ctrip.android.flight.debug.R;
 import ctrip.android.flight.subbundle.xproduct.util.FlightInlandXLoadUtil;
 import ctrip.android.flight.view.common.fragment.FlightBaseFragment;
 import ctrip.android.flight.view.common.util.FlightUrls;

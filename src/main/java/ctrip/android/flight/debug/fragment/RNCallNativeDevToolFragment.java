@@ -1,6 +1,5 @@
 package ctrip.android.flight.debug.fragment;
 
-import ctrip.android.flight.debug.R;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
@@ -15,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ctrip.android.flight.debug.R;
 import ctrip.android.flight.debug.component.NativeCallItem;
 import ctrip.android.flight.debug.component.RNCallNativeDevToolFloat;
 import ctrip.android.flight.util.FlightCommUtil;
