@@ -67,7 +67,7 @@ public class HostActivityTest {
                 {R.id.xLogoBtn, "FlightSchemeUrlFragment", FlightSchemeUrlFragment.class},
                 {R.id.abtMockButton, "FlightABTMockToolFragment", FlightABTMockToolFragment.class},
                 {R.id.md5GenButton, "FlightMd5GenFragment", FlightMd5GenFragment.class},
-                {R.id.rn_debugger_btn, "FlightIncrementHelperFragment", FlightRNDebugFragment.class},
+                {R.id.rn_debugger_btn, "FlightRNDebugFragment", FlightRNDebugFragment.class},
         };
         for (Object[] tool : tools) {
             FragmentActivity host = startHost();

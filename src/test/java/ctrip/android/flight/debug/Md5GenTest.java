@@ -49,6 +49,12 @@ public class Md5GenTest {
                 out.write(body);
             }
         });
+        server.createContext("/chunked.data", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("flight data".getBytes("UTF-8"));
+            }
+        });
         server.start();
         try {
             View screen = openMd5();
@@ -60,6 +66,12 @@ public class Md5GenTest {
             click(screen.findViewById(R.id.md5_generate));
             assertEquals("上一次文件MD5还没有生成!", ShadowToast.getTextOfLatestToast());
             release.countDown();
+            waitFor(() -> result.getText().length() > 0);
+            assertEquals(MD5_OF_FLIGHT_DATA, result.getText().toString());
+
+            result.setText("");
+            url.setText(base + "/chunked.data");
+            click(screen.findViewById(R.id.md5_generate));
             waitFor(() -> result.getText().length() > 0);
             assertEquals(MD5_OF_FLIGHT_DATA, result.getText().toString());
 
@@ -91,5 +103,11 @@ public class Md5GenTest {
         EditText result = screen.findViewById(R.id.md5_result);
         waitFor(() -> result.getText().length() > 0);
         assertEquals(MD5_OF_FLIGHT_DATA, result.getText().toString());
+    }
+
+    @Test
+    public void aFileInPlaceOfTheCtripFolderListsNoFiles() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "ctrip").toPath(), new byte[0]);
+        assertEquals(0, ((LinearLayout) openMd5().findViewById(R.id.file_list_show)).getChildCount());
     }
 }

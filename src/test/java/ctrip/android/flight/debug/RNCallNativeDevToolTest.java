@@ -82,8 +82,8 @@ public class RNCallNativeDevToolTest {
         generate(screen, TWO_CALLS);
         assertEquals("Json为空!", generate(screen, ""));
         assertEquals("Json格式有误!", generate(screen, "{\"businessCode\":\"a\"}"));
-        assertEquals("第2个JSONObject 缺少 tag! 第3个JSONObject 缺少 param! ",
-                generate(screen, "[{\"businessCode\":\"a\",\"businessParam\":{}},{\"businessParam\":{}},{\"businessCode\":\"c\",\"businessParam\":\"text\"}]"));
+        assertEquals("第2个JSONObject 缺少 tag! 第3个JSONObject 缺少 param! 第4个JSONObject 缺少 tag! ",
+                generate(screen, "[{\"businessCode\":\"a\",\"businessParam\":{}},{\"businessParam\":{}},{\"businessCode\":\"c\",\"businessParam\":\"text\"},1]"));
         RecyclerView grid = RNCallNativeDevToolFloat.getInstance(devTool.getActivity()).findViewById(R.id.my_recycler_view);
         assertEquals(2, grid.getAdapter().getItemCount());
     }

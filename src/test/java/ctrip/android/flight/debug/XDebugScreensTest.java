@@ -92,7 +92,7 @@ public class XDebugScreensTest {
     @Test
     public void rnDebugSetsTheSharingFlagAndOpensTheTypedUrl() throws Exception {
         FragmentActivity host = startHost();
-        Fragment rnDebug = openTool(host, R.id.rn_debugger_btn, "FlightIncrementHelperFragment");
+        Fragment rnDebug = openTool(host, R.id.rn_debugger_btn, "FlightRNDebugFragment");
         CompoundButton share = rnDebug.getView().findViewById(R.id.passenger_data_sw);
         share.setChecked(!FlightUrls.ENABLE_SHARE_RN_PASSENGER_DATA);
         assertEquals(share.isChecked(), FlightUrls.ENABLE_SHARE_RN_PASSENGER_DATA);

@@ -58,7 +58,7 @@ public class FlightDebugMainFragment extends CtripBaseFragment implements View.O
             fragmentTag = "FlightIncrementHelperFragment";
         } else if (v.getId() == R.id.rn_debugger_btn) {
             childFragment = new FlightRNDebugFragment();
-            fragmentTag = "FlightIncrementHelperFragment";
+            fragmentTag = "FlightRNDebugFragment";
         } else if (v.getId() == R.id.xLogoBtn) {
             childFragment = new FlightSchemeUrlFragment();
             fragmentTag = "FlightSchemeUrlFragment";

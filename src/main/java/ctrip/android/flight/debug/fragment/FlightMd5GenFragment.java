@@ -142,6 +142,10 @@ public class FlightMd5GenFragment extends CtripBaseFragment{
             targetFile.mkdir();
         }
         File[] files=targetFile.listFiles();
+        // null when the folder can't be listed, e.g. storage unreadable or ctrip is a file
+        if (files == null) {
+            return;
+        }
         ArrayList<File> results = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
@@ -194,11 +198,13 @@ public class FlightMd5GenFragment extends CtripBaseFragment{
 
     private File downloadFile(String urlString){
         File result = null;
+        HttpURLConnection conn = null;
         try{
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            // 20 second connect timeout. No read timeout is set here.
+            conn = (HttpURLConnection) url.openConnection();
+            // 20 second connect and read timeouts, so a stalled server fails the download.
             conn.setConnectTimeout(20000);
+            conn.setReadTimeout(20000);
             conn.setRequestMethod("GET");
             conn.connect();
             // Any status other than 200 returns null without creating a file, and the caller
@@ -214,24 +220,17 @@ public class FlightMd5GenFragment extends CtripBaseFragment{
                     targetFile.delete();
                 }
                 targetFile.createNewFile();
-                BufferedInputStream br = new BufferedInputStream(conn.getInputStream());
-                BufferedOutputStream bw = new BufferedOutputStream(new FileOutputStream(targetFile));
-
-                // The buffer is sized to Content-Length and max counts the bytes still to read.
-                // For 1000 bytes, a first read of 400 leaves max at 600, and the next read fills
-                // from offset 400. When max reaches 0, the next read asks for 0 bytes and the max
-                // > 0 test ends the loop.
-                int max = conn.getContentLength();
-                byte[] data = new byte[max];
-                int len = max;
-                while((len= br.read(data,data.length-max,max)) != -1 && max >0){
-                    max -= len;
+                try (BufferedInputStream br = new BufferedInputStream(conn.getInputStream());
+                     BufferedOutputStream bw = new BufferedOutputStream(new FileOutputStream(targetFile))) {
+                    // Copies until the end of the body, so a reply without Content-Length (chunked)
+                    // downloads too.
+                    byte[] data = new byte[8192];
+                    int len;
+                    while((len= br.read(data)) != -1){
+                        bw.write(data, 0, len);
+                    }
+                    bw.flush();
                 }
-                // Writes the whole buffer, sized from Content-Length.
-                bw.write(data);
-                bw.flush();
-                bw.close();
-                br.close();
             }
         } catch (Exception e){
             // Any exception deletes whatever was written and returns null.
@@ -239,6 +238,10 @@ public class FlightMd5GenFragment extends CtripBaseFragment{
                 result.delete();
             }
             result = null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }

@@ -22,7 +22,7 @@ import ctrip.foundation.util.LogUtil;
  * an RN page or in H5.
  */
 public class FlightRNDebugFragment extends FlightBaseFragment implements View.OnClickListener {
-	public static final String TAG = "FlightIncrementHelperFragment";
+	public static final String TAG = "FlightRNDebugFragment";
 
 	private CtripFlightSimpleSwitch passengerDataSwitch;
 	private EditText urlEditText;

@@ -22,6 +22,7 @@ import ctrip.android.flight.view.common.fragment.FlightBaseFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,10 +163,10 @@ public class RNCallNativeDevToolFragment extends FlightBaseFragment {
 					String tag = (String) FlightCommUtil.getFromJSON(jsonObject, "businessCode", String.class);
 					JSONObject param = null;
 					try {
-						// Throws when businessParam is missing or not an object. param then stays
-						// null and is reported below.
+						// Throws when businessParam is missing or not an object, or the item is not
+						// an object. param then stays null and is reported below.
 						param = jsonObject.getJSONObject("businessParam");
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// Errors are collected for every item, not only the first, using 1-based
@@ -201,6 +202,14 @@ public class RNCallNativeDevToolFragment extends FlightBaseFragment {
 			result = new String(buffer);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Returns "" on any failure, which the caller treats as a missing or empty file.
 		return result;
