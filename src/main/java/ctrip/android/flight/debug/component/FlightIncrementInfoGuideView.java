@@ -57,12 +57,12 @@ public class FlightIncrementInfoGuideView extends FrameLayout {
 
         viewTitle = (TextView) rootView.findViewById(R.id.viewTitle);
         viewContent = (TextView) rootView.findViewById(R.id.viewContent);
-        viewDesc = (TextView) rootView.findViewById(2131624335);
+        viewDesc = (TextView) rootView.findViewById(R.id.viewDesc);
         viewCopyableDesc = (TextView) rootView.findViewById(R.id.viewCopyableDesc);
         descLayout = rootView.findViewById(R.id.descLayout);
         confirmBtn = rootView.findViewById(R.id.btnRow_Confirm);
         deleteBtn = rootView.findViewById(R.id.btnRow_delete);
-        overlayView = rootView.findViewById(2131624915);
+        overlayView = rootView.findViewById(R.id.overlay);
 
         overlayView.setOnClickListener(innerClickListener);
 
