@@ -20,7 +20,7 @@ public class DevToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     List<NativeCallItem> items;
 
     public interface OnItemClickListener {
-        void onItemClick(View item, int postion);
+        void onItemClick(View item, int position);
     }
 
     public DevToolAdapter(Context context, List<NativeCallItem> datas) {

@@ -129,8 +129,8 @@ public class RNCallNativeDevToolFloat extends FrameLayout {
         recyclerView.addItemDecoration(new GridSpacingDecoration());
         adapter.setOnItemClickListener(new DevToolAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View item, int postion) {
-                invokeNativeCall(nativeCalls.get(postion));
+            public void onItemClick(View item, int position) {
+                invokeNativeCall(nativeCalls.get(position));
             }
         });
     }

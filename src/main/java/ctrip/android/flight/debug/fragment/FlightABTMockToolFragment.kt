@@ -129,20 +129,20 @@ class FlightABTMockToolFragment : FlightBaseServiceFragment() {
 
   fun getData(filterText: String): ArrayList<HashMap<String, String>> {
     val result: ArrayList<HashMap<String, String>> = ArrayList()
-    var mutableListOfAb  = ArrayList<HashMap<String, String>>()
+    var lockedRows  = ArrayList<HashMap<String, String>>()
 
     // Rows and mDataList must line up by position, because a long-press position indexes
     // mDataList. So the list below is filtered and reordered exactly like the rows: filtered-out
     // entries are removed and locked ones are moved to the front in their original order.
     val cloneList = CtripABTestingManager.getInstance().abtestResultList?.clone() as ArrayList<CtripABTestingManager.CtripABTestResultModel>?
-    var specialAb  = ArrayList<CtripABTestingManager.CtripABTestResultModel>()
-    var findAbMapList  = ArrayList<CtripABTestingManager.CtripABTestResultModel>()
+    var lockedAb  = ArrayList<CtripABTestingManager.CtripABTestResultModel>()
+    var filteredOutAb  = ArrayList<CtripABTestingManager.CtripABTestResultModel>()
     cloneList?.run {
       forEach {
         val map = HashMap<String, String>()
         // A case-sensitive substring match on expCode; an empty filter keeps every experiment.
         if(filterText.isNotEmpty() && !it.expCode.contains(filterText)){
-          findAbMapList.add(it)
+          filteredOutAb.add(it)
         } else{
           val version = AbTestMockManager.getOrCreateInstance().getMockVersion(it.expCode)
           map["title"] = "实验编号:"+ it.expCode
@@ -150,25 +150,25 @@ class FlightABTMockToolFragment : FlightBaseServiceFragment() {
           if(TextUtils.isEmpty(version)) {
             result.add(map)
           } else {
-            mutableListOfAb.add(map)
-            specialAb.add(it)
+            lockedRows.add(map)
+            lockedAb.add(it)
           }
         }
       }
       // Locked experiments are moved to the top
-      removeAll(findAbMapList)
-      removeAll(specialAb)
-      addAll(0,specialAb)
+      removeAll(filteredOutAb)
+      removeAll(lockedAb)
+      addAll(0,lockedAb)
     }
     // If the manager has no list, mDataList keeps its previous contents.
     if (cloneList != null) mDataList = cloneList
     // Locked rows go ahead of unlocked ones, matching the reordering of cloneList.
-    result.addAll(0,mutableListOfAb)
+    result.addAll(0,lockedRows)
     return result
   }
 
   companion object {
-    var getTag: String = "FlightABTMockToolFragment"
+    var tag: String = "FlightABTMockToolFragment"
       private set
   }
 }

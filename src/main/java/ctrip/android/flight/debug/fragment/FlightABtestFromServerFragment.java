@@ -80,26 +80,26 @@ public class FlightABtestFromServerFragment extends FlightBaseFragment {
             }, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String chosenParma;
+                    String chosenVersion;
                     // Follows the items array: indexes 0 to 4 map to A to E.
                     switch (which) {
                         case 0:
-                            chosenParma = "A";
+                            chosenVersion = "A";
                             break;
                         case 1:
-                            chosenParma = "B";
+                            chosenVersion = "B";
                             break;
                         case 2:
-                            chosenParma = "C";
+                            chosenVersion = "C";
                             break;
                         case 3:
-                            chosenParma = "D";
+                            chosenVersion = "D";
                             break;
                         case 4:
-                            chosenParma = "E";
+                            chosenVersion = "E";
                             break;
                         default:
-                            chosenParma = "A";
+                            chosenVersion = "A";
                             break;
                     }
                     if (dataList != null) {
@@ -110,10 +110,10 @@ public class FlightABtestFromServerFragment extends FlightBaseFragment {
                         }
                         // E.g. title "实验编号:123" gives the key "123".
                         String expCodeString = oneData.get("title").substring(5);
-                        FlightABTestUtilServer.getInstance().setDebugExpVersion(expCodeString, chosenParma);
+                        FlightABTestUtilServer.getInstance().setDebugExpVersion(expCodeString, chosenVersion);
                         // The row is updated in place, so the list shows the new version without
                         // reloading the data.
-                        oneData.put("info", "实验版本:" + chosenParma);
+                        oneData.put("info", "实验版本:" + chosenVersion);
                         abAdapter.notifyDataSetChanged();
                     }
 

@@ -65,7 +65,7 @@ public class FlightDebugMainFragment extends CtripBaseFragment implements View.O
         } else if (v.getId() == R.id.abtMockButton) {
             childFragment = new FlightABTMockToolFragment();
             // The ABT mock tool supplies its own tag through its companion object.
-            fragmentTag = FlightABTMockToolFragment.Companion.getGetTag();
+            fragmentTag = FlightABTMockToolFragment.Companion.getTag();
         }  else if (v.getId() == R.id.md5GenButton) {
             childFragment = new FlightMd5GenFragment();
             fragmentTag = "FlightMd5GenFragment";

@@ -241,12 +241,12 @@ public class FlightIncrementDataAssistantFragment extends FlightBaseServiceFragm
 		copyableDesc.setVisibility(View.VISIBLE);
 		copyableDesc.setText(model.itemContent);
 
-		final FlightFloatLayerFragment localFlightBaseServiceFragment = new FlightFloatLayerFragment();
-		localFlightBaseServiceFragment.setContentView(infoView);
+		final FlightFloatLayerFragment floatLayerFragment = new FlightFloatLayerFragment();
+		floatLayerFragment.setContentView(infoView);
 
 		final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(R.anim.flight_slide_in_right, R.anim.flight_slide_out_right);
-		transaction.add(Window.ID_ANDROID_CONTENT, localFlightBaseServiceFragment, dialogTag);
+		transaction.add(Window.ID_ANDROID_CONTENT, floatLayerFragment, dialogTag);
 		transaction.addToBackStack(dialogTag);
 		transaction.commitAllowingStateLoss();
 

@@ -181,8 +181,8 @@ public class FlightIncrementHelperFragment extends FlightBaseServiceFragment{
 			copyableDesc.setVisibility(View.VISIBLE);
 		}
 
-		final FlightFloatLayerFragment localFlightBaseServiceFragment = new FlightFloatLayerFragment();
-		localFlightBaseServiceFragment.setContentView(infoView);
+		final FlightFloatLayerFragment floatLayerFragment = new FlightFloatLayerFragment();
+		floatLayerFragment.setContentView(infoView);
 
 		// Held in a final local so the background click removes the fragment through the same
 		// manager.
@@ -191,7 +191,7 @@ public class FlightIncrementHelperFragment extends FlightBaseServiceFragment{
 		transaction.setCustomAnimations(R.anim.flight_slide_in_right, R.anim.flight_slide_out_right);
 		// "IncrementVersion" is used as the fragment tag, the back-stack name and the removal key,
 		// so all three must stay the same.
-		transaction.add(Window.ID_ANDROID_CONTENT, localFlightBaseServiceFragment, "IncrementVersion");
+		transaction.add(Window.ID_ANDROID_CONTENT, floatLayerFragment, "IncrementVersion");
 		transaction.addToBackStack("IncrementVersion");
 		transaction.commitAllowingStateLoss();
 
