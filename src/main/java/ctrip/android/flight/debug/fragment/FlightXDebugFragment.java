@@ -46,7 +46,7 @@ public class FlightXDebugFragment extends FlightBaseFragment {
 		//逻辑abtest
 		abTestButton = (Button)rootView.findViewById(R.id.switch_abtest_debug);
 		devToolButton = (Button)rootView.findViewById(R.id.rn_devtool_switch);
-		rnDebugUrlSwitch = (CtripFlightSimpleSwitch) (CtripFlightSimpleSwitch) rootView.findViewById(R.id.switch_rn_debug_url);
+		rnDebugUrlSwitch = (CtripFlightSimpleSwitch) rootView.findViewById(R.id.switch_rn_debug_url);
 		rnDebugUrlEdit = (EditText) rootView.findViewById(R.id.et_rn_debug_url);
 		// An empty stored value means nothing was saved yet, so the built-in default URL is shown
 		// instead.
